@@ -11,7 +11,7 @@ public class CSVWriter {
 	public void writeToCsv(Map<MapKey, List<EvaleeData>> evalMap)
 	{
 	try {
-	String outputFile = "C:/Users/example/Desktop/P532 Project/Repo/trunk/evals.csv";
+	String outputFile = "evals.csv";
 	// Checked before the FileWriter opens the file in append mode, since opening creates it; the
 	// header row is then written only into a new file.
 	boolean alreadyExists = new File(outputFile).exists();
@@ -29,12 +29,21 @@ public class CSVWriter {
 		 csvOutput.endRecord();
 
 	}	
-	  csvOutput.write("1");
-	  csvOutput.write("Alex");
-	  csvOutput.endRecord();
-	  csvOutput.write("2");
-	  csvOutput.write("Robin");
-	  csvOutput.endRecord();
+	  // One row for each evalee, in the header's column order
+	  for (Map.Entry<MapKey, List<EvaleeData>> entry : evalMap.entrySet())
+	  {
+		  for (EvaleeData evalee : entry.getValue())
+		  {
+			  csvOutput.write(entry.getKey().getStr2());
+			  csvOutput.write(evalee.getEvalee());
+			  csvOutput.write(String.valueOf(entry.getKey().getStr1()));
+			  csvOutput.write(String.valueOf(evalee.getRank()));
+			  csvOutput.write(String.valueOf(evalee.getTokens()));
+			  csvOutput.write(evalee.getDescription());
+			  csvOutput.write(evalee.getAdjective());
+			  csvOutput.endRecord();
+		  }
+	  }
 	  csvOutput.close();
 	  System.out.println("Data Exported!");
 	} catch (IOException e) {

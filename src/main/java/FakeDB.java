@@ -40,7 +40,7 @@ public class FakeDB {
 	
     // JDBC driver name and database URL
     static final String JDBC_DRIVER = "com.mysql.jdbc.Driver";
-    static final String DB_URL = "jdbc:mysql://db.example:8099/FAKE_EVAL";
+    static final String DB_URL = System.getProperty("db.url", "jdbc:mysql://db.example:8099/FAKE_EVAL");
 
     //  Database credentials
     static final String USER = "DB_USER";
