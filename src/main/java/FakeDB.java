@@ -56,8 +56,9 @@ public class FakeDB {
 		
 		Connection conn = null;
 		Statement stmt = null;
+		CsvWriter csvOutput = null;
 		try{
-			CsvWriter csvOutput = new CsvWriter(new FileWriter(outputFile, true), ',');
+			csvOutput = new CsvWriter(new FileWriter(outputFile, true), ',');
 			if (!alreadyExists)
 			{
 				csvOutput.write("evaler");
@@ -170,9 +171,11 @@ public class FakeDB {
 			e.printStackTrace();
 		}finally{
 			//finally block used to close resources
+			// Also runs after the normal close above; closing an already closed CsvWriter, JDBC
+			// Statement or Connection has no effect.
+			if(csvOutput!=null)
+				csvOutput.close();
 			try{
-				// Also runs after the normal close above; closing an already closed JDBC Statement
-				// or Connection has no effect.
 				if(stmt!=null)
 					stmt.close();
 			}catch(SQLException se2){

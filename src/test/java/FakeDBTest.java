@@ -78,6 +78,14 @@ public class FakeDBTest {
     }
 
     @Test
+    public void fakeDbStillWritesTheHeaderWhenAnEvaleeIsUnknown() throws Exception {
+        groups("FAKE_EVAL", "groups", "group_student", new String[] {"1", "student01", "student99"}).close();
+        new File("evals.csv").delete();
+        FakeDB.main(null);
+        assertEquals(Arrays.asList(HEADER), Files.readAllLines(Paths.get("evals.csv")));
+    }
+
+    @Test
     public void fakeDb2InsertsARankFromEachEvaleesRange() throws Exception {
         try (Connection conn = groups("eval", "GROUPS", "GROUP_STUDENT",
                 new String[] {"1", "student01", "student02"}, new String[] {"3", "student01", "student04"})) {
