@@ -34,9 +34,9 @@ public class CSVWriter {
 	  {
 		  for (EvaleeData evalee : entry.getValue())
 		  {
-			  csvOutput.write(entry.getKey().getStr2());
+			  csvOutput.write(entry.getKey().getEvaler());
 			  csvOutput.write(evalee.getEvalee());
-			  csvOutput.write(String.valueOf(entry.getKey().getStr1()));
+			  csvOutput.write(String.valueOf(entry.getKey().getWeek()));
 			  csvOutput.write(String.valueOf(evalee.getRank()));
 			  csvOutput.write(String.valueOf(evalee.getTokens()));
 			  csvOutput.write(evalee.getDescription());

@@ -147,9 +147,9 @@ public class FakeDB {
 					currentEvalee.setRank(i+1);
 					// Column order must match the header: evaler, evalee, week, rank, token,
 					// description, adjective.
-					csvOutput.write(key.getStr2());
+					csvOutput.write(key.getEvaler());
 					csvOutput.write(currentEvalee.getEvalee());
-					csvOutput.write(String.valueOf(key.getStr1()));
+					csvOutput.write(String.valueOf(key.getWeek()));
 					csvOutput.write(String.valueOf(currentEvalee.getRank()));
 					csvOutput.write(String.valueOf(currentEvalee.getTokens()));
 					csvOutput.write(currentEvalee.getDescription());

@@ -32,19 +32,19 @@ public class MapKey {
 		super();
 	}
 
-	public int getStr1() {
+	public int getWeek() {
         return week;
     }
 
-    public void setStr1(int week) {
+    public void setWeek(int week) {
         this.week = week;
     }
 
-    public String getStr2() {
+    public String getEvaler() {
         return evaler;
     }
 
-    public void setStr2(String evaler) {
+    public void setEvaler(String evaler) {
         this.evaler = evaler;
     }
 }
