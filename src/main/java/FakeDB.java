@@ -70,13 +70,13 @@ public class FakeDB {
 				csvOutput.write("adjective");
 				csvOutput.endRecord();
 			}
-			//STEP 2: Register JDBC driver
+			//Register JDBC driver
 			Class.forName("com.mysql.jdbc.Driver");
 
-			//STEP 3: Open a connection
+			//Open a connection
 			conn = DriverManager.getConnection(DB_URL, USER, PASS);
 
-			//STEP 4: Execute a query
+			//Execute a query
 			stmt = conn.createStatement();
 			PreparedStatement pstmt = conn.prepareStatement("insert into EVALUATION (EVALER_ID, EVALEE_ID, WEEK, RANK, "
 					+ "TOKEN, DESCRIPTION, SUBMISSION_TIME, ADJECTIVE, MANAGER_ID, SEMESTER_ID)" +
@@ -98,7 +98,7 @@ public class FakeDB {
 					+ "gs2.student_id) q2 WHERE q1.week >= q2.week and q1.student_id = q2.EVALER_ID ORDER BY q1.week, q2.EVALER_ID";
 			ResultSet rs = stmt.executeQuery(sql);			
 			
-			//STEP 5: Extract data from result set
+			//Extract data from result set
 			while(rs.next()){
 				//Retrieve by column name
 				int week  = rs.getInt("WEEK");
