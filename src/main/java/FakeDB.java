@@ -71,7 +71,7 @@ public class FakeDB {
 				csvOutput.endRecord();
 			}
 			//Register JDBC driver
-			Class.forName("com.mysql.jdbc.Driver");
+			Class.forName(JDBC_DRIVER);
 
 			//Open a connection
 			conn = DriverManager.getConnection(DB_URL, USER, PASS);

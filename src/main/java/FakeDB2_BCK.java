@@ -42,7 +42,7 @@ public class FakeDB2_BCK {
 		Statement stmt = null;
 		try{
 			//Register JDBC driver
-			Class.forName("com.mysql.jdbc.Driver");
+			Class.forName(JDBC_DRIVER);
 
 			//Open a connection
 			conn = DriverManager.getConnection(DB_URL, USER, PASS);
